@@ -1,0 +1,79 @@
+package com.core.ads.view;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.core.ads.AdManager2;
+import com.core.ads.NativeAd;
+
+import java.util.ArrayList;
+
+/**
+ * In modes 1 and 2 page 0 is a blank spacer, so ad i appears at page i+1.
+ */
+final class AdPagerAdapter extends PagerAdapter {
+    final AdPagerView pagerView;
+    final AdManager2 manager;
+    final ArrayList ads;
+    final int itemLayoutId;
+
+    AdPagerAdapter(AdPagerView pagerView, ArrayList ads, AdManager2 manager, int itemLayoutId) {
+        this.pagerView = pagerView;
+        this.ads = ads;
+        this.manager = manager;
+        this.itemLayoutId = itemLayoutId;
+    }
+
+    @Override
+    public int getCount() {
+        // For example, 3 ads give 3 pages in mode 0 and 4 pages in other modes.
+        return pagerView.mode == 0 ? ads.size() : ads.size() + 1;
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object o) {
+        return view == o;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        View view;
+        switch (pagerView.mode) {
+            case 1:
+            case 2:
+                // the first page stays blank
+                if (position == 0) {
+                    view = new View(viewGroup.getContext());
+                } else {
+                    view = createItem(viewGroup, position - 1);
+                }
+                break;
+            default:
+                view = createItem(viewGroup, position);
+        }
+        return view;
+    }
+
+    private View createItem(ViewGroup viewGroup, int position) {
+        NativeAd data = (NativeAd) ads.get(position);
+        // itemLayoutId is passed where createView expects totalCount, which becomes the item
+        // layout.
+        View view = manager.createView(data, itemLayoutId, pagerView.listener);
+        viewGroup.addView(view);
+        return view;
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        View view = (View) object;
+        // In mode 0 page 0 is not unbound; in other modes the blank page has no network tag, so
+        // unbinding it does nothing.
+        if (pagerView.mode != 0) {
+            manager.unbindView(view);
+        } else if (position != 0) {
+            manager.unbindView(view);
+        }
+        container.removeView(view);
+    }
+}

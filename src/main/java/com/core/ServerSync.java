@@ -51,7 +51,7 @@ public final class ServerSync {
                         // server sync
                         ArrayList<String> domains = SdkConfig.getInstance().domains;
                         String domain = SdkCache.cache().has("_s_d_d_k1_", false) ?
-                                SdkCache.cache().readText("_s_d_d_lk_", false, false) :
+                                SdkCache.cache().readText("_s_d_d_k1_", false, false) :
                                 null;
                         if (domain == null || !domain.contains("http://")) {
                             // With an empty domain list the request is built with a null url.

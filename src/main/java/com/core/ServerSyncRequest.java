@@ -47,7 +47,7 @@ final class ServerSyncRequest extends Request {
                     if (!object.has("err") && object.optInt("v_api") == config.apiVersion) {
                         config.parse(context, object);
                         // Caches the raw text under the config key only after a successful parse.
-                        SdkCache.cache().cache(config.cacheKey, text.getBytes(), false);
+                        SdkCache.cache().cache(config.cacheName, text.getBytes(), false);
                     }
                 }
             } catch (Exception e) {

@@ -24,7 +24,7 @@ public class Native implements NativeAdModule {
 	int requestCount;
 
 	@Override
-	public void init(Context context, String unitId, String placement, SdkConfig.Ads.AdSlotItem slot) {
+	public void init(Context context, String unitId, String placement, SdkConfig.AdSlotConfig.AdSlotItem slot) {
 		// The arguments are stored crosswise: adUnitId takes the placement and placementId takes
 		// the unit id.
 		adUnitId = placement;

@@ -109,6 +109,14 @@ public class Tracker implements EventTracker {
 		}
 	}
 
+	@Override
+	public void setChannel(String channel) {
+		if (this.tracker != null) {
+			// The channel is stored on the tracker as the campaign name, so later hits carry it.
+			this.tracker.a("&cn", channel);
+		}
+	}
+
 	public void sendException(String msg) {
 		if (this.tracker != null) {
 			this.tracker.a(new d.b().b().a(msg).a());

@@ -31,7 +31,7 @@ public final class AdManager2 {
 	int retryCount;
 	private final String ownNetwork = "our";
 	HashMap<String, NativeAdModule> modules;
-	Context ctx;
+	Context context;
 	String[] networks;
 
 	int layoutId;
@@ -39,7 +39,7 @@ public final class AdManager2 {
 
 	public final void init(Context context, String matrixName, AdSlotConfig slotConfig) {
 		modules = new HashMap<String, NativeAdModule>();
-		ctx = context;
+		this.context = context;
 
 		// If the slot config is malformed, the remaining items are skipped, but the built-in
 		// network below is still created.

@@ -13,6 +13,11 @@ public interface NativeAd {
          * Called when the ad is loaded.
          */
         public void onLoaded(NativeAd ad);
+
+        /**
+         * Called when the ad is clicked.
+         */
+        public void onAdClicked(NativeAd ad);
     }
 
     public String getImageUrl();
@@ -33,7 +38,7 @@ public interface NativeAd {
 
     public String getPackageName();
 
-    public void recordClick();
+    public void unregisterView();
 
     /**
      * Binds clicks on the view; the listener gets load callbacks.

@@ -21,9 +21,9 @@ public final class AnalyticsManager {
 		try {
 			if (tracker == null) {
 				// The class name comes from the tracker name in SdkConfig.
-				String trackerClassName = String.format("com.android.%s.Tracker", SdkConfig.getInstance().tracker.name);
+				String trackerClassName = String.format("com.android.%s.Tracker", SdkConfig.getInstance().track.trackApi);
 				EventTracker trackerInstance = Class.forName(trackerClassName).asSubclass(EventTracker.class).newInstance();
-				trackerInstance.initialize(context, SdkConfig.getInstance().tracker.id, "");
+				trackerInstance.initialize(context, SdkConfig.getInstance().track.trackId, "");
 				// Assigned only after initialize returns, so a tracker that throws during init is
 				// never used.
 				tracker = trackerInstance;

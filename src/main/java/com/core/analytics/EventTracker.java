@@ -8,5 +8,6 @@ import android.content.Context;
 public interface EventTracker {
 	public void initialize(Context context, String trackerId, String devID);
 	public void setChannel(String channel);
+	public void trackScreen(String screenName);
 	public void trackEvent(String category, String action, String label, long value);
 }

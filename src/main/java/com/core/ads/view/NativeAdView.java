@@ -87,7 +87,7 @@ public final class NativeAdView extends FrameLayout {
      */
     public final void release() {
         if (data != null) {
-            data.recordClick();
+            data.unregisterView();
             data = null;
         }
     }

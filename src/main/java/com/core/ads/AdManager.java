@@ -60,6 +60,26 @@ public final class AdManager {
         });
     }
 
+    public void showBanner(int position) {
+        SdkEnv.post(new ShowBannerTask(this, position));
+    }
+
+    public void showBanner(int position, String tag) {
+        SdkEnv.post(new ShowTaggedBannerTask(this, position, tag));
+    }
+
+    public void closeBanner() {
+        SdkEnv.post(new CloseBannerTask(this));
+    }
+
+    public void showVideo(int id) {
+        SdkEnv.post(new ShowVideoTask(this, id));
+    }
+
+    public void showVideo(int id, String tag) {
+        SdkEnv.post(new ShowTaggedVideoTask(this, id, tag));
+    }
+
     /**
      * Type 1 checks only "our", type 2 any module, type 3 any module but "our"; other types give
      * false.

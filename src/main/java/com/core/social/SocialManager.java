@@ -2,6 +2,8 @@ package com.core.social;
 
 import android.app.Activity;
 
+import com.core.common.SdkEnv;
+
 public final class SocialManager {
 	public SocialClient client;
 	public SocialListener listener;
@@ -17,6 +19,36 @@ public final class SocialManager {
 	public final void onCreate(Activity activity) {
 		if (client != null) {
 			client.onCreate(activity);
+		}
+	}
+
+	public final void onPause() {
+		if (client != null) {
+			SdkEnv.post(new SocialManager$1(this));
+		}
+	}
+
+	public final void onStop() {
+		if (client != null) {
+			SdkEnv.post(new SocialManager$2(this));
+		}
+	}
+
+	public final void onDestroy() {
+		if (client != null) {
+			SdkEnv.post(new SocialManager$3(this));
+		}
+	}
+
+	public final void onRestart() {
+		if (client != null) {
+			SdkEnv.post(new SocialManager$4(this));
+		}
+	}
+
+	public final void share(String text, String url) {
+		if (client != null) {
+			SdkEnv.post(new SocialManager$5(this, text, url));
 		}
 	}
 }

@@ -20,9 +20,6 @@ import com.core.ads.view.NativeAdView;
 import com.tortarex.puzzle.block.R;
 import com.tortarex.puzzle.block.TestApp;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,17 +47,7 @@ public class CrossPromotionTest {
     public void ourNativeAndFullAdsShowCachedAppsAndClicksOpenTheStore() throws Exception {
         app = TestApp.start();
         app.awaitSync();
-        List<NativeAd> clicked = new ArrayList<>();
-        NativeAd.NativeAdListener listener = new NativeAd.NativeAdListener() {
-            @Override
-            public void onLoaded(NativeAd ad) {
-            }
-
-            @Override
-            public void onAdClicked(NativeAd ad) {
-                clicked.add(ad);
-            }
-        };
+        TestApp.Clicks listener = new TestApp.Clicks();
 
         assertTrue(AdManager.hasAd("default", 1));
         View view = AdManager.getAdView("default", 1, R.layout.native_ad_item, listener);
@@ -72,7 +59,7 @@ public class CrossPromotionTest {
         view.performClick();
         assertTrue(storeLink().startsWith("https://play.google.com/store/apps/details?id=" + pkg
                 + "&referrer=utm_source%3Dplay%26utm_campaign%3Ddefault%26utm_medium%3D"));
-        assertEquals(pkg, clicked.get(0).getPackageName());
+        assertEquals(pkg, listener.ads.get(0).getPackageName());
         assertTrue(TestApp.logged("AdCallback#onCrossAdClicked"));
 
         AdPagerView pagerView = (AdPagerView) AdManager.getNativeAdView("default", 1,

@@ -12,9 +12,6 @@ import com.core.SdkConfig;
 import com.tortarex.puzzle.block.R;
 import com.tortarex.puzzle.block.TestApp;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,17 +35,7 @@ public class NativeAdRulesTest {
     public void typesPickTheirNetworksRotateAndUnboundViewsStopClicking() throws Exception {
         app = TestApp.start();
         app.awaitSync();
-        List<NativeAd> clicked = new ArrayList<>();
-        NativeAd.NativeAdListener listener = new NativeAd.NativeAdListener() {
-            @Override
-            public void onLoaded(NativeAd ad) {
-            }
-
-            @Override
-            public void onAdClicked(NativeAd ad) {
-                clicked.add(ad);
-            }
-        };
+        TestApp.Clicks listener = new TestApp.Clicks();
         int item = R.layout.native_ad_item;
         assertTrue(AdManager.hasAd("default", 1) && AdManager.hasAd("default", 2) && AdManager.hasAd("default", 3));
         assertFalse(AdManager.hasAd("default", 4));
@@ -64,10 +51,10 @@ public class NativeAdRulesTest {
         assertTrue(((TextView) facebook.findViewWithTag("ad_title")).getText().toString().startsWith("ad.native_default."));
 
         facebook.performClick();
-        assertEquals(1, clicked.size());
+        assertEquals(1, listener.ads.size());
         AdManager.bindView("default", facebook);
         facebook.performClick();
-        assertEquals(1, clicked.size());
+        assertEquals(1, listener.ads.size());
 
         // Without a cached cover "our" has no ad, while the others still do.
         SdkConfig.getInstance().positions.clear();

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.core.SdkConfig;
+import com.core.ads.NativeAd;
 import com.core.common.SdkCache;
 import com.core.common.SdkEnv;
 import com.sun.net.httpserver.HttpServer;
@@ -111,6 +112,20 @@ public final class TestApp {
             }
         }
         fail("timed out");
+    }
+
+    /** A native ad listener that keeps the clicked ads. */
+    public static final class Clicks implements NativeAd.NativeAdListener {
+        public final List<NativeAd> ads = new CopyOnWriteArrayList<>();
+
+        @Override
+        public void onLoaded(NativeAd ad) {
+        }
+
+        @Override
+        public void onAdClicked(NativeAd ad) {
+            ads.add(ad);
+        }
     }
 
     /** Whether the SDK log holds a line that contains the text. */

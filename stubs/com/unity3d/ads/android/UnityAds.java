@@ -11,7 +11,6 @@ public class UnityAds {
 
     private static IUnityAdsListener listener;
     private static String gameId;
-    private static Activity activity;
     private static volatile boolean campaign;
     private static final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -21,7 +20,6 @@ public class UnityAds {
 
     /** Starts the SDK and fetches the campaigns. */
     public static void init(Activity activity, String gameId, IUnityAdsListener listener) {
-        UnityAds.activity = activity;
         UnityAds.gameId = gameId;
         UnityAds.listener = listener;
         UnityAdsWebData.initCampaigns();
@@ -47,8 +45,8 @@ public class UnityAds {
         });
     }
 
+    /** Playback shows nothing, so it needs no activity. */
     public static void changeActivity(Activity activity) {
-        UnityAds.activity = activity;
     }
 
     /**

@@ -123,6 +123,7 @@ public final class SdkConfig {
             apiVersion = json.optInt("v_api", 4);
             pubVersion = json.optInt("v_pub", 1);
             appId = json.optInt("appid", 0);
+            SdkEnv.setAppId(appId);
             share = json.optString("share");
             uid = json.optString("uid", "0");
 

@@ -2,6 +2,7 @@ package com.tortarex.puzzle.block;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import com.core.SdkConfig;
 import com.core.common.SdkCache;
@@ -14,6 +15,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -39,6 +41,9 @@ public class MainActivityTest {
         SdkConfig config = SdkConfig.getInstance();
         assertEquals("asset", config.json.getJSONObject("data").getString("source"));
         assertEquals(1000, config.appId);
+        SdkEnv.openPlayStore("com.example.game", "menu");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
+                .endsWith("utm_medium%3D1000_com.tortarex.puzzle.block"));
         assertEquals("ga", config.track.trackApi);
         assertEquals(2, config.apps.size());
         assertTrue(SdkCache.cache().has(SdkEnv.md5("config_com.tortarex.puzzle.block1"), false));

@@ -57,4 +57,10 @@ public final class AnalyticsManager {
 			umengClient.onResume(context);
 		}
 	}
+
+	public final void pause(Context context) {
+		if (umengClient != null) {
+			umengClient.onPause(context);
+		}
+	}
 }

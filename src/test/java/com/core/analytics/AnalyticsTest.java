@@ -1,6 +1,7 @@
 package com.core.analytics;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.android.ga.Tracker;
@@ -26,6 +27,10 @@ public class AnalyticsTest {
         app.stop();
     }
 
+    static boolean agentLogged(String text) {
+        return ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(item -> item.msg.contains(text));
+    }
+
     @Test
     public void trackerAndClientComeFromTheConfigAndEventsReachTheHits() throws Exception {
         app = TestApp.start();
@@ -36,10 +41,10 @@ public class AnalyticsTest {
         analytics.tracker.setChannel("play");
         analytics.trackEvent("game", "start", "level 1", 3);
         analytics.tracker.trackScreen("Menu");
-        analytics.resume(app.controller.get());
-        // The agent handles the resume on its own thread.
-        TestApp.await(() -> ShadowLog.getLogsForTag("MobclickAgent").stream()
-                .anyMatch(item -> item.msg.contains("onResume")));
+        // The activity's pause and resume reach the agent, which handles them on its own thread.
+        app.controller.pause().resume();
+        TestApp.await(() -> agentLogged("App resume from background"));
+        assertFalse(agentLogged("onResume called before onPause"));
         List<String> hits = ShadowLog.getLogsForTag("GAv4").stream().map(item -> item.msg)
                 .filter(msg -> msg.startsWith("Hit ")).collect(Collectors.toList());
         assertEquals(2, hits.size());

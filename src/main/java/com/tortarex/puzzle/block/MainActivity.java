@@ -44,6 +44,7 @@ public class MainActivity extends Activity implements AdCallback {
     @Override
     protected void onPause() {
         AdManager.onPause();
+        AnalyticsManager.getInstance().pause(this);
         SocialManager.getInstance().onPause();
         super.onPause();
     }

@@ -27,9 +27,10 @@ public class MainActivity extends Activity implements AdCallback {
         config.load(this);
         AnalyticsManager.getInstance().init(this);
         CallbackHolder.callback = this;
-        ServerSync.getInstance().start2(CallbackHolder.callback);
         AdManager.getInstance().init(this, CallbackHolder.callback);
         AdManager.getInstance().videoAd.init(this, config.videoAds, CallbackHolder.callback);
+        // The sync refills the config's ad maps, so it starts after the ads have read them.
+        ServerSync.getInstance().start2(CallbackHolder.callback);
         SocialManager.getInstance().onCreate(this);
     }
 
@@ -44,6 +45,7 @@ public class MainActivity extends Activity implements AdCallback {
     @Override
     protected void onPause() {
         AdManager.onPause();
+        AnalyticsManager.getInstance().pause(this);
         AnalyticsManager.getInstance().pause(this);
         SocialManager.getInstance().onPause();
         super.onPause();

@@ -3,18 +3,20 @@ package com.core.social;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.tortarex.puzzle.block.TestApp;
 
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class SocialManagerTest {
@@ -26,22 +28,24 @@ public class SocialManagerTest {
         app.stop();
     }
 
+    static List<String> calls() {
+        return ShadowLog.getLogsForTag("SdkLog").stream().map(item -> item.msg)
+                .filter(msg -> msg.startsWith("Social#")).collect(Collectors.toList());
+    }
+
     @Test
     public void lifecycleAndShareReachTheClientAndNothingRunsWithoutOne() throws Exception {
-        List<String> calls = new ArrayList<>();
+        app = TestApp.start();
         SocialManager social = SocialManager.getInstance();
-        social.client = (SocialClient) Proxy.newProxyInstance(SocialClient.class.getClassLoader(),
-                new Class<?>[] {SocialClient.class}, (proxy, method, args) -> {
-                    calls.add(method.getName() + (method.getName().equals("share") ? " " + args[0] + " " + args[1] : ""));
-                    return null;
-                });
-        app = TestApp.create().launch();
         app.controller.pause().stop().restart();
         social.share("Top score", "https://example.com/s");
         app.controller.start().resume().pause().stop().destroy();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(List.of("onCreate", "onPause", "onStop", "onRestart", "share Top score https://example.com/s",
-                "onPause", "onStop", "onDestroy"), calls);
+        assertEquals(List.of("Social#onCreate", "Social#onPause", "Social#onStop", "Social#onRestart",
+                "Social#onPause", "Social#onStop", "Social#onDestroy"), calls());
+        Intent shared = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent inner = shared.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Top score https://example.com/s", inner.getStringExtra(Intent.EXTRA_TEXT));
 
         social.client = null;
         social.onPause();
@@ -50,6 +54,6 @@ public class SocialManagerTest {
         social.onDestroy();
         social.share("a", "b");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(8, calls.size());
+        assertEquals(7, calls().size());
     }
 }

@@ -12,6 +12,7 @@ import com.core.analytics.AnalyticsManager;
 import com.core.common.SdkEnv;
 import com.core.common.SdkLog;
 import com.core.social.SocialManager;
+import com.facebook.social.FacebookSocialClient;
 
 /**
  * The start: sets the SDK going and forwards the lifecycle to it.
@@ -31,6 +32,7 @@ public class MainActivity extends Activity implements AdCallback {
         AdManager.getInstance().videoAd.init(this, config.videoAds, CallbackHolder.callback);
         // The sync refills the config's ad maps, so it starts after the ads have read them.
         ServerSync.getInstance().start2(CallbackHolder.callback);
+        SocialManager.getInstance().client = new FacebookSocialClient();
         SocialManager.getInstance().onCreate(this);
     }
 
@@ -45,7 +47,6 @@ public class MainActivity extends Activity implements AdCallback {
     @Override
     protected void onPause() {
         AdManager.onPause();
-        AnalyticsManager.getInstance().pause(this);
         AnalyticsManager.getInstance().pause(this);
         SocialManager.getInstance().onPause();
         super.onPause();

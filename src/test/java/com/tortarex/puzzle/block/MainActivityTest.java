@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static org.robolectric.Shadows.shadowOf;
 
 import com.core.SdkConfig;
 import com.core.common.SdkCache;
 import com.core.common.SdkEnv;
 import com.core.common.SdkLog;
+import com.core.social.SocialManager;
+import com.facebook.social.FacebookSocialClient;
 
 import java.io.File;
 import java.io.OutputStream;
@@ -24,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -58,6 +58,7 @@ public class MainActivityTest {
         };
         app = TestApp.start();
         assertFalse("the sync ran while the ads read the config", syncDuringAds.get());
+        assertTrue(SocialManager.getInstance().client instanceof FacebookSocialClient);
         SdkEnv env = SdkEnv.env();
         assertTrue(SdkLog.debug());
         assertEquals("com.tortarex.puzzle.block", env.packageName);
@@ -69,9 +70,6 @@ public class MainActivityTest {
         SdkConfig config = SdkConfig.getInstance();
         assertEquals("asset", config.json.getJSONObject("data").getString("source"));
         assertEquals(1000, config.appId);
-        SdkEnv.openPlayStore("com.example.game", "menu");
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
-                .endsWith("utm_medium%3D1000_com.tortarex.puzzle.block"));
         SdkEnv.openPlayStore("com.example.game", "menu");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
                 .endsWith("utm_medium%3D1000_com.tortarex.puzzle.block"));

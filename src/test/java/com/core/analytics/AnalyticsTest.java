@@ -27,10 +27,6 @@ public class AnalyticsTest {
         app.stop();
     }
 
-    static boolean agentLogged(String text) {
-        return ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(item -> item.msg.contains(text));
-    }
-
     @Test
     public void trackerAndClientComeFromTheConfigAndEventsReachTheHits() throws Exception {
         app = TestApp.start();
@@ -43,8 +39,8 @@ public class AnalyticsTest {
         analytics.tracker.trackScreen("Menu");
         // The activity's pause and resume reach the agent, which handles them on its own thread.
         app.controller.pause().resume();
-        TestApp.await(() -> agentLogged("App resume from background"));
-        assertFalse(agentLogged("onResume called before onPause"));
+        TestApp.await(() -> TestApp.logged("MobclickAgent", "App resume from background"));
+        assertFalse(TestApp.logged("MobclickAgent", "onResume called before onPause"));
         List<String> hits = ShadowLog.getLogsForTag("GAv4").stream().map(item -> item.msg)
                 .filter(msg -> msg.startsWith("Hit ")).collect(Collectors.toList());
         assertEquals(2, hits.size());

@@ -130,6 +130,11 @@ public final class TestApp {
 
     /** Whether the SDK log holds a line that contains the text. */
     public static boolean logged(String text) {
-        return ShadowLog.getLogsForTag("SdkLog").stream().anyMatch(item -> item.msg.contains(text));
+        return logged("SdkLog", text);
+    }
+
+    /** Whether the log under the tag holds a line that contains the text. */
+    public static boolean logged(String tag, String text) {
+        return ShadowLog.getLogsForTag(tag).stream().anyMatch(item -> item.msg.contains(text));
     }
 }

@@ -28,8 +28,8 @@ public class Video implements VideoAd {
             UnityAds.init(context, appId, new IUnityAdsListener() {
                 @Override
                 public void onHide() {
-                    if (callback != null) {
-                        callback.onVideoAdClosed();
+                    if (Video.this.callback != null) {
+                        Video.this.callback.onVideoAdClosed();
                     }
                 }
 
@@ -43,11 +43,11 @@ public class Video implements VideoAd {
 
                 @Override
                 public void onVideoCompleted(final String s, final boolean b) {
-                    if (callback != null) {
+                    if (Video.this.callback != null) {
                         // rewardId is the value set by the latest show call; it returns to -1
                         // after each completed video so a later completion without show reports
                         // -1.
-                        callback.onReceiveReward(true, rewardId);
+                        Video.this.callback.onReceiveReward(true, rewardId);
                     }
                     rewardId = -1;
                 }

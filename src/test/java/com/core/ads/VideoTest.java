@@ -44,5 +44,12 @@ public class VideoTest {
 
         vungle.show(9);
         assertTrue(TestApp.logged("AdCallback#onReceiveReward false 9"));
+
+        // After clearCallback, a video that plays reports nothing.
+        ((com.android.unity.Video) unity).clearCallback();
+        TestApp.await(unity::isReady);
+        unity.show(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(TestApp.logged("AdCallback#onReceiveReward true 10"));
     }
 }

@@ -10,7 +10,7 @@ public abstract class QueuedExecutor<T> extends Thread {
 	private final Object lock = new Object();
 
 	LinkedBlockingQueue<T> queue;
-	boolean running;
+	volatile boolean running;
 
 	public QueuedExecutor() {
 		queue = new LinkedBlockingQueue<T>();
@@ -72,8 +72,11 @@ public abstract class QueuedExecutor<T> extends Thread {
 					if (onDone()) {
 						break;
 					}
+					// Checked under the lock, so an enqueue or finish after the empty poll is not missed.
 					synchronized (lock) {
-						lock.wait();
+						if (running && queue.isEmpty()) {
+							lock.wait();
+						}
 					}
 				}
 			} catch (Exception error) {

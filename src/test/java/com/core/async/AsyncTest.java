@@ -57,7 +57,7 @@ public class AsyncTest {
         }
     }
 
-    /** A notify that comes before the worker waits is lost, so the test lets it wait first. */
+    /** Lets the worker wait first, so the test goes through its wakeup. */
     static void awaitWaiting(Thread worker) throws InterruptedException {
         long end = System.currentTimeMillis() + 5000;
         while (worker.getState() != Thread.State.WAITING && System.currentTimeMillis() < end) {
@@ -85,5 +85,40 @@ public class AsyncTest {
         stopping.join(5000);
         assertFalse(stopping.isAlive());
         assertEquals(List.of("x"), stopping.seen);
+    }
+
+    @Test
+    public void queuedExecutorTakesAnItemEnqueuedAfterItFoundTheQueueEmpty() throws Exception {
+        List<String> seen = new CopyOnWriteArrayList<>();
+        QueuedExecutor<String> worker = new QueuedExecutor<String>() {
+            @Override
+            public void onNext(String s) {
+                seen.add(s);
+            }
+
+            @Override
+            public boolean onDone() {
+                // Another thread enqueues between the worker's empty poll and its wait.
+                if (seen.isEmpty()) {
+                    Thread other = new Thread(() -> enqueue("late"));
+                    other.start();
+                    try {
+                        other.join();
+                    } catch (InterruptedException e) {
+                        throw new RuntimeException(e);
+                    }
+                }
+                return false;
+            }
+        };
+        worker.start();
+        long end = System.currentTimeMillis() + 5000;
+        while (seen.isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        assertEquals(List.of("late"), seen);
+        worker.finish();
+        worker.join(5000);
+        assertFalse(worker.isAlive());
     }
 }

@@ -67,7 +67,7 @@ public class Native implements NativeAdModule {
 		o loader = nativeAdLoader;
 		l nativeAd;
 		if (loader.e.size() == 0) {
-			nativeAd = null;
+			return null;
 		} else {
 			// The index keeps growing, so ads cycle; with 3 loaded ads, index 4 returns ad 1,
 			// wrapped in a new l because the index has passed the list size.
@@ -79,8 +79,6 @@ public class Native implements NativeAdModule {
 			}
 		}
 		try {
-			// With no loaded ads nativeAd is null, and the exception from this call is swallowed,
-			// so a wrapper around null is still returned.
 			nativeAd.e();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -61,5 +61,10 @@ public class NativeAdRulesTest {
         assertFalse(AdManager.hasAd("default", 1));
         assertNull(AdManager.getAdView("default", 1, item, listener));
         assertTrue(AdManager.hasAd("default", 3));
+
+        // Before its ads have loaded, facebook hands out no ad.
+        com.android.facebook.Native early = new com.android.facebook.Native();
+        early.init(app.controller.get(), "default", "facebook", SdkConfig.getInstance().nativeAds.get("default").items.get(0));
+        assertNull(early.getData());
     }
 }

@@ -135,7 +135,7 @@ public final class SdkConfig {
                 data = obj.toString();
             }
 
-            String host = json.optString("domain");
+            String host = json.optString("domain", null);
             domains.clear();
             if (host != null) {
                 final String[] arr = host.split(",");
@@ -219,7 +219,7 @@ public final class SdkConfig {
                 parseAdGroup(obj.optJSONObject("video"), videoAds);
             }
 
-            if (json.has("sns")) {
+            if (json.optJSONObject("sns") != null) {
                 sns = new SnsConfig(json.optJSONObject("sns"));
             }
         }
@@ -242,7 +242,8 @@ public final class SdkConfig {
             while (it.hasNext()) {
                 final String key = it.next();
                 final JSONObject obj = group.optJSONObject(key);
-                // A key whose value is not an object gives null here and the call throws.
+                // A key whose value is not an object is skipped, as in parseNativeAds.
+                if (obj == null) continue;
                 final Iterator<String> sub = obj.keys();
                 final ArrayList<Pair<String, String>> items = new ArrayList<>();
                 while (sub.hasNext()) {
@@ -392,8 +393,7 @@ public final class SdkConfig {
         public String leaderBoardUrl;
 
         public SnsConfig(final JSONObject sns) {
-            // Built only when "sns" exists; a non-object value makes sns null here and the call
-            // throws.
+            // Built only when "sns" holds an object.
             api = sns.optString("api");
             inviteUrl = sns.optString("invite_url");
             invitePreviewUrl = sns.optString("invite_preview_url");

@@ -67,7 +67,9 @@ public class SdkConfigTest {
                 + "  \"3\": {\"package\": \"com.example.three\", \"url\": \"https://example.com/three\"}},"
                 + "\"more\": \"3, 2, x, 1, 9\","
                 + "\"ads\": {\"native\": {\"s\": {\"order\": \"our\", \"green_style\": 2, \"note\": \"text\","
-                + "  \"facebook\": {\"id\": \"p\", \"count\": 2}}, \"flat\": 1}},"
+                + "  \"facebook\": {\"id\": \"p\", \"count\": 2}}, \"flat\": 1},"
+                + "  \"banner\": {\"flat\": 1, \"menu\": {\"facebook\": \"m\"}}, \"video\": {\"default\": {\"unity\": \"u\"}}},"
+                + "\"sns\": \"none\","
                 + "\"payment\": {\"wechat\": {\"key\": \"k\", \"gold\": {\"feename\": \"Gold\", \"repeat\": 1},"
                 + "  \"vip\": {\"feename\": \"VIP\", \"repeat\": 2}}, \"other\": {}}}"));
         assertEquals(List.of("http://b/c.json", "http://a/c.json"), config.domains);
@@ -86,6 +88,10 @@ public class SdkConfigTest {
         assertEquals(1, slot.items.size());
         assertEquals("facebook", slot.items.get(0).name);
         assertEquals("p", slot.items.get(0).id);
+        // A group key or "sns" that holds no object is skipped, and the later groups are still read.
+        assertEquals(1, config.bannerAds.size());
+        assertEquals("m", config.bannerAds.get("menu").get(0).second);
+        assertEquals("u", config.videoAds.get("default").get(0).second);
 
         assertEquals("wechat", config.payment.payChannel);
         assertEquals("k", config.payment.appKey);

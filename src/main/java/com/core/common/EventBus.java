@@ -180,8 +180,8 @@ public class EventBus {
 					while(iterator.hasNext()) {
 						WeakReference r = (WeakReference)iterator.next();
 						if (r.get() == l) {
-							r.clear();
-							// Only the first match per event is removed.
+							// Only the first match per event is removed; the reference is shared with
+							// the listener's other events, so it is not cleared.
 							listeners.remove(r);
 							break;
 						}

@@ -67,5 +67,13 @@ public class EventBusTest {
         assertEquals(List.of("late c"), calls);
         SdkEnv.unregisterEvents(late, 1);
         assertFalse(SdkEnv.requireEvent(1));
+
+        // Leaving one event keeps the listener's others.
+        calls.clear();
+        SdkEnv.registerEvent(leaving, 1, 2);
+        SdkEnv.unregisterEvents(leaving, 1);
+        SdkEnv.sendEvent(2, "e");
+        idle();
+        assertEquals(List.of("leaving e"), calls);
     }
 }

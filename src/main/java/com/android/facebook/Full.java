@@ -33,11 +33,13 @@ public class Full implements FullAd {
 	@Override
 	public void show(String place) {
 		i interstitialAd = this.interstitialAd;
-		// When nothing is loaded, the listener is sent c.e instead of showing anything.
+		// When nothing is loaded, the listener is sent c.e instead of showing anything, and the
+		// unshown ad is released before it is replaced.
 		if (!interstitialAd.b) {
 			if (interstitialAd.d != null) {
 				interstitialAd.d.a(c.e);
 			}
+			interstitialAd.a();
 		} else {
 			interstitialAd.a.c();
 			interstitialAd.c = true;

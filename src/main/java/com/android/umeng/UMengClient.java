@@ -31,9 +31,7 @@ public final class UMengClient implements AnalyticsClient {
         // calls pass null until create has succeeded.
         _context = context.getApplicationContext();
 
-        final String key = data.optString("key");
-        // optString returns an empty string rather than null for a missing key, so this check does
-        // not stop an absent key from reaching the SDK.
+        final String key = data.optString("key", null);
         if (key == null) {
             Log.e(TAG, "The UMeng security key must not be null!");
             return;

@@ -128,7 +128,7 @@ public class SdkEnv {
 			this.bus = new EventBus();
 			signInfo = getSignInfo();
 			CACHE_DIR = "/" + cache + "/";
-			reset(context);
+			reset(this.context);
 			SdkCache.cache().makeValid(context);
 		}
 	}

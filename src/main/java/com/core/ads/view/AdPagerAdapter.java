@@ -67,13 +67,8 @@ final class AdPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
-        // In mode 0 page 0 is not unbound; in other modes the blank page has no network tag, so
-        // unbinding it does nothing.
-        if (pagerView.mode != 0) {
-            manager.unbindView(view);
-        } else if (position != 0) {
-            manager.unbindView(view);
-        }
+        // The blank page of modes 1 and 2 has no network tag, so unbinding it does nothing.
+        manager.unbindView(view);
         container.removeView(view);
     }
 }

@@ -100,9 +100,10 @@ public final class AdPagerView extends FrameLayout {
 
     @Override
     protected final void onDetachedFromWindow() {
-        // The listener is removed before the views are cleared, so no scroll callbacks reach the
-        // owner after detach.
+        // The listener and the pending auto-scroll are removed before the views are cleared, so
+        // nothing reaches the owner after detach; attaching again posts the scroll anew.
         pager.setOnPageChangeListener(null);
+        SdkEnv.remove(autoScrollTask);
         pager.removeAllViews();
         removeAllViewsInLayout();
         super.onDetachedFromWindow();

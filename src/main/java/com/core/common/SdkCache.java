@@ -79,15 +79,14 @@ public class SdkCache {
 	}
 
 	public void cacheAsset(String url, boolean forceInternal) {
-		try {
-			InputStream in = this.openAsset(url);
+		try (InputStream in = this.openAsset(url)) {
 			byte[] data = new byte[in.available()];
-			in.read(data);
-			in.close();
-			FileOutputStream out = openOutputStream(this.makeName(url, forceInternal));
-			out.write(data);
-			out.getFD().sync();
-			out.close();
+			// A compressed asset may give fewer bytes per read, so the whole array is filled.
+			new DataInputStream(in).readFully(data);
+			try (FileOutputStream out = openOutputStream(this.makeName(url, forceInternal))) {
+				out.write(data);
+				out.getFD().sync();
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -145,12 +144,9 @@ public class SdkCache {
 	}
 
 	public void cache(String key, byte[] data, boolean forceInternal) {
-		try {
-			String name = makeName(key, forceInternal);
-			FileOutputStream out = openOutputStream(name);
+		try (FileOutputStream out = openOutputStream(makeName(key, forceInternal))) {
 			out.write(data);
 			out.getFD().sync();
-			out.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -158,12 +154,10 @@ public class SdkCache {
 	}
 
 	public void cacheBitmap(String key, Bitmap bm, boolean forceInternal) {
-		try {
-			FileOutputStream out = openOutputStream(this.makeName(key, forceInternal));
+		try (FileOutputStream out = openOutputStream(this.makeName(key, forceInternal))) {
 			// PNG is lossless, so the quality argument has no effect.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.getFD().sync();
-			out.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -178,21 +172,22 @@ public class SdkCache {
 			// Writing under a ".td" name and then renaming keeps a half-written file from passing
 			// fileExists or has().
 			String tempName = name + ".td";
-			FileOutputStream out = openOutputStream(tempName);
-			byte[] buffer = new byte[8192];
+			// Both streams are closed on every path, the caller's included.
+			try (in; FileOutputStream out = openOutputStream(tempName)) {
+				byte[] buffer = new byte[8192];
 
-			while(true) {
-				int count = in.read(buffer);
-				if (count == -1) {
-					break;
+				while(true) {
+					int count = in.read(buffer);
+					if (count == -1) {
+						break;
+					}
+
+					out.write(buffer, 0, count);
 				}
 
-				out.write(buffer, 0, count);
+				// Synced before the rename makes the file visible under its real name.
+				out.getFD().sync();
 			}
-
-			// Synced before the rename makes the file visible under its real name.
-			out.getFD().sync();
-			out.close();
 			success = (new File(tempName)).renameTo(new File(name));
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -232,7 +227,9 @@ public class SdkCache {
 				in = this.openCache(key, forceInternal);
 			}
 
-			text = readSecureStream(in);
+			try (in) {
+				text = readSecureStream(in);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -251,7 +248,7 @@ public class SdkCache {
 		int remain = text.readInt();
 		int length = text.readInt();
 		byte[] buffer = new byte[length];
-		text.read(buffer);
+		text.readFully(buffer);
 
 		for(int i = 0; i < length; ++i) {
 			int val = buffer[i];
@@ -341,10 +338,11 @@ public class SdkCache {
 				in = this.openCache(url, forceInternal);
 			}
 
-			byte[] data = new byte[in.available()];
-			in.read(data);
-			in.close();
-			text = new String(data);
+			try (in) {
+				byte[] data = new byte[in.available()];
+				new DataInputStream(in).readFully(data);
+				text = new String(data);
+			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

@@ -18,11 +18,11 @@ import org.json.JSONObject;
  */
 final class ServerSyncRequest extends Request {
 
-    final ArrayList domains;
+    final ArrayList<String> domains;
 
     final ServerSync server;
 
-    ServerSyncRequest(ServerSync server, String domain, ArrayList domains) {
+    ServerSyncRequest(ServerSync server, String domain, ArrayList<String> domains) {
         super(domain);
         this.server = server;
         this.domains = domains;
@@ -76,11 +76,10 @@ final class ServerSyncRequest extends Request {
         // retries again.
         if (super.timeOut > 0) {
             boolean found = false;
-            for (Object ddomain : domains) {
-                String sdomain = (String) ddomain;
+            for (String domain : domains) {
                 // skip the domain that just failed
-                if (url.contains(sdomain)) continue;
-                this.setUrl(sdomain);
+                if (url.contains(domain)) continue;
+                this.setUrl(domain);
                 found = true;
                 break;
             }

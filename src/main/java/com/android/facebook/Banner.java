@@ -7,7 +7,6 @@ import com.core.AdCallback;
 import com.core.ads.BannerAd;
 import com.core.ads.BannerContainer;
 import com.core.common.SdkLog;
-import com.facebook.ads.a.i;
 import com.facebook.ads.a_2;
 import com.facebook.ads.c;
 import com.facebook.ads.d;
@@ -53,16 +52,14 @@ public class Banner implements BannerAd {
 			}
 		});
 		// start the ad request
-		g view = adView;
 		// The first call starts the request and marks the view as started; later calls go through
 		// the existing controller instead.
-		if (!view.b) {
-			view.a.b();
-			view.b = true;
-		} else if (view.a != null) {
-			i controller = view.a;
-			controller.f();
-			controller.b();
+		if (!adView.b) {
+			adView.a.b();
+			adView.b = true;
+		} else if (adView.a != null) {
+			adView.a.f();
+			adView.a.b();
 		}
 	}
 

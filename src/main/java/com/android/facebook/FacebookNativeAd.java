@@ -83,7 +83,6 @@ public final class FacebookNativeAd implements NativeAd {
 
     @Override
     public final void setClickListener(View v, final NativeAdListener listener) {
-        l nativeAd = this.nativeAd;
         ArrayList<View> arrayList = new ArrayList<>();
         // The list is filled from the view first, then the view and list are registered together,
         // so that order must stay.

@@ -32,7 +32,6 @@ public class Full implements FullAd {
 
 	@Override
 	public void show(String place) {
-		i interstitialAd = this.interstitialAd;
 		// When nothing is loaded, the listener is sent c.e instead of showing anything, and the
 		// unshown ad is released before it is replaced.
 		if (!interstitialAd.b) {

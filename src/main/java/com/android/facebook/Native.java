@@ -46,9 +46,7 @@ public class Native implements NativeAdModule {
 		// Reading a field through a null-cast reference is legal only for a static field, so this
 		// yields l.b.d without an instance.
 		EnumSet<l.b> cacheFlags = ((l.b) null).d;
-		f_2 adType = f_2.NATIVE_UNKNOWN;
-		int adCount = loader.d;
-		loader.h = new com.facebook.ads.a.j(loader.b_3, loader.c, adType, o.a, adCount);
+		loader.h = new com.facebook.ads.a.j(loader.b_3, loader.c, f_2.NATIVE_UNKNOWN, o.a, loader.d);
 		// When the loader's i flag is set, the request's pending callback is removed before the
 		// request starts.
 		if (loader.i) {

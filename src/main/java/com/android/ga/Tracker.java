@@ -25,7 +25,7 @@ public class Tracker implements EventTracker {
 			synchronized (gaTracker) {
 				// Installed only once per tracker; the new handler wraps the earlier default
 				// handler.
-				if ((gaTracker.d != null ? 1 : 0) != 1) {
+				if (gaTracker.d == null) {
 					Context appContext = gaTracker.h.a;
 					Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
 					gaTracker.d = new b(gaTracker, defaultHandler, appContext);
@@ -55,7 +55,6 @@ public class Tracker implements EventTracker {
 				}
 			}
 
-		Thread.getDefaultUncaughtExceptionHandler();
 		// Replaces the handler installed above, so that handler is never called; this one reports
 		// a crash once and exits with status 10.
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

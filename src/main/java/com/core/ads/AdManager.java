@@ -280,7 +280,6 @@ public final class AdManager {
         SdkConfig config = SdkConfig.getInstance();
 
         // banners: one instance per configured network, grouped by tag
-        BannerContainer banner = this.banner;
         ConcurrentHashMap<String, ArrayList<Pair<String, String>>> bannerAds = config.bannerAds;
         banner.listener = listener;
         for (String tag : bannerAds.keySet()) {

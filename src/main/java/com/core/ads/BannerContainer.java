@@ -60,32 +60,31 @@ public final class BannerContainer {
             // Only the first ready banner is shown.
             break;
         }
-        FrameLayout container = this.container;
         final FrameLayout activityContainer =
                 (FrameLayout) SdkEnv.getActivity().getWindow().getDecorView();
-        ViewGroup.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Any position outside 1 to 7 keeps default gravity, top-left.
         switch (position) {
             case 1:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP | Gravity.LEFT;
+                params.gravity = Gravity.TOP | Gravity.LEFT;
                 break;
             case 2:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM | Gravity.LEFT;
+                params.gravity = Gravity.BOTTOM | Gravity.LEFT;
                 break;
             case 3:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
+                params.gravity = Gravity.TOP | Gravity.CENTER_HORIZONTAL;
                 break;
             case 4:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
+                params.gravity = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
                 break;
             case 5:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.CENTER;
+                params.gravity = Gravity.CENTER;
                 break;
             case 6:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.TOP | Gravity.RIGHT;
+                params.gravity = Gravity.TOP | Gravity.RIGHT;
                 break;
             case 7:
-                ((FrameLayout.LayoutParams) params).gravity = Gravity.BOTTOM | Gravity.RIGHT;
+                params.gravity = Gravity.BOTTOM | Gravity.RIGHT;
                 break;
         }
         // add it

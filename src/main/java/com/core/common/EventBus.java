@@ -18,9 +18,9 @@ public class EventBus {
 
 	private static final EventBus instance = new EventBus();
 
-	private final SparseArray<ArrayList<WeakReference<EventListener>>> listenersByEvent = new SparseArray();
-	private final ArrayList<WeakReference<EventListener>> listeners = new ArrayList();
-	private final Queue<Runnable> pendingTasks = new LinkedList();
+	private final SparseArray<ArrayList<WeakReference<EventListener>>> listenersByEvent = new SparseArray<>();
+	private final ArrayList<WeakReference<EventListener>> listeners = new ArrayList<>();
+	private final Queue<Runnable> pendingTasks = new LinkedList<>();
 	private final Object lock = new Object();
 
 	/**
@@ -46,7 +46,7 @@ public class EventBus {
 				}
 			}
 		}
-		ArrayList list = listenersByEvent.get(eventId);
+		ArrayList<WeakReference<EventListener>> list = listenersByEvent.get(eventId);
 
 		return list != null && list.size() > 0;
 	}
@@ -68,13 +68,13 @@ public class EventBus {
 			// Listeners are called later through SdkEnv.post, not before sendEvent returns.
 			SdkEnv.post(new Runnable() {
 				public void run() {
-					ArrayList list1 = (ArrayList)EventBus.this.listenersByEvent.get(eventId);
+					ArrayList<WeakReference<EventListener>> list1 = EventBus.this.listenersByEvent.get(eventId);
 					if (list1 != null) {
 						// Walking backwards lets a dead reference be removed without skipping the
 						// next entry.
 						for(int i = list1.size() - 1; i >= 0; --i) {
-							WeakReference lRef = (WeakReference)list1.get(i);
-							EventBus.EventListener l = (EventBus.EventListener)lRef.get();
+							WeakReference<EventListener> lRef = list1.get(i);
+							EventBus.EventListener l = lRef.get();
 							if (l != null) {
 								try {
 									l.onReceiveEvent(eventId, args);
@@ -94,7 +94,7 @@ public class EventBus {
 
 	public void register(EventListener l, final int... events) {
 		synchronized (this.lock) {
-			WeakReference ref = new WeakReference(l);
+			WeakReference<EventListener> ref = new WeakReference<>(l);
 			if (this.dispatching) {
 				this.pendingTasks.add(new Runnable() {
 					public void run() {
@@ -109,14 +109,14 @@ public class EventBus {
 	}
 
 	private void registerListener(WeakReference<EventListener> ref, int... events) {
-		EventListener l = (EventListener)ref.get();
+		EventListener l = ref.get();
 		if (l != null) {
-			Iterator iterator = this.listeners.iterator();
+			Iterator<WeakReference<EventListener>> iterator = this.listeners.iterator();
 
 			// Reuse the reference already held for this listener, if any.
-			WeakReference found = null;
+			WeakReference<EventListener> found = null;
 			while(iterator.hasNext()) {
-				WeakReference r = (WeakReference)iterator.next();
+				WeakReference<EventListener> r = iterator.next();
 				if (r.get() != l) {
 					r = found;
 				}
@@ -131,14 +131,10 @@ public class EventBus {
 				ref = found;
 			}
 
-			int[] eventIds = events;
-			int count = events.length;
-
-			for(int index = 0; index < count; ++index) {
-				int event = eventIds[index];
-				ArrayList listeners = (ArrayList)this.listenersByEvent.get(event);
+			for (int event : events) {
+				ArrayList<WeakReference<EventListener>> listeners = this.listenersByEvent.get(event);
 				if (listeners == null) {
-					listeners = new ArrayList();
+					listeners = new ArrayList<>();
 					this.listenersByEvent.put(event, listeners);
 				}
 
@@ -151,7 +147,7 @@ public class EventBus {
 
 	public void unregister(final EventListener l, final int... events) {
 		synchronized (this.lock) {
-			final WeakReference ref = new WeakReference(l);
+			final WeakReference<EventListener> ref = new WeakReference<>(l);
 			if (this.dispatching) {
 				this.pendingTasks.add(new Runnable() {
 					public void run() {
@@ -166,19 +162,15 @@ public class EventBus {
 	}
 
 	private void unregisterEvents(WeakReference<EventListener> ref, int... events) {
-		EventListener l = (EventListener)ref.get();
+		EventListener l = ref.get();
 		if (l != null) {
-			int[] eventIds = events;
-			int count = events.length;
-
-			for(int index = 0; index < count; ++index) {
-				int event = eventIds[index];
-				ArrayList listeners = (ArrayList)this.listenersByEvent.get(event);
+			for (int event : events) {
+				ArrayList<WeakReference<EventListener>> listeners = this.listenersByEvent.get(event);
 				if (listeners != null) {
-					Iterator iterator = listeners.iterator();
+					Iterator<WeakReference<EventListener>> iterator = listeners.iterator();
 
 					while(iterator.hasNext()) {
-						WeakReference r = (WeakReference)iterator.next();
+						WeakReference<EventListener> r = iterator.next();
 						if (r.get() == l) {
 							// Only the first match per event is removed; the reference is shared with
 							// the listener's other events, so it is not cleared.
@@ -198,7 +190,7 @@ public class EventBus {
 
 	public void unregister(final EventListener l) {
 		synchronized (this.lock) {
-			final WeakReference ref = new WeakReference(l);
+			final WeakReference<EventListener> ref = new WeakReference<>(l);
 			if (this.dispatching) {
 				this.pendingTasks.add(new Runnable() {
 					public void run() {
@@ -213,16 +205,16 @@ public class EventBus {
 	}
 
 	private void unregisterListener(WeakReference<EventListener> ref) {
-		EventListener l = (EventListener)ref.get();
+		EventListener l = ref.get();
 		if (l != null) {
-			Iterator iterator = this.listeners.iterator();
+			Iterator<WeakReference<EventListener>> iterator = this.listeners.iterator();
 
-			WeakReference r;
+			WeakReference<EventListener> r;
 			do {
 				if (!iterator.hasNext()) {
 					return;
 				}
-				r = (WeakReference)iterator.next();
+				r = iterator.next();
 			} while(r.get() != l);
 
 			// Clearing the shared reference stops delivery on every event it was registered for.

@@ -197,15 +197,13 @@ public class SdkCache {
 	}
 
 	private static FileOutputStream openOutputStream(String path) throws Exception {
-		FileOutputStream fos = null;
 		File file = new File(path);
 		File parent = file.getParentFile();
 		if (!parent.exists()) {
 			parent.mkdirs();
 		}
 
-		fos = new FileOutputStream(file);
-		return fos;
+		return new FileOutputStream(file);
 	}
 
 	private static boolean fileExists(String path) {

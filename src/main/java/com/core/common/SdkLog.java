@@ -20,8 +20,7 @@ public class SdkLog {
 		} else {
 			try {
 				Intent intent = activity.getIntent();
-				boolean d = intent.getBooleanExtra("debug", false);
-				debugEnabled = d;
+				debugEnabled = intent.getBooleanExtra("debug", false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

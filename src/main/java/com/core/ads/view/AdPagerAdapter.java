@@ -15,10 +15,10 @@ import java.util.ArrayList;
 final class AdPagerAdapter extends PagerAdapter {
     final AdPagerView pagerView;
     final AdManager2 manager;
-    final ArrayList ads;
+    final ArrayList<NativeAd> ads;
     final int itemLayoutId;
 
-    AdPagerAdapter(AdPagerView pagerView, ArrayList ads, AdManager2 manager, int itemLayoutId) {
+    AdPagerAdapter(AdPagerView pagerView, ArrayList<NativeAd> ads, AdManager2 manager, int itemLayoutId) {
         this.pagerView = pagerView;
         this.ads = ads;
         this.manager = manager;
@@ -56,7 +56,7 @@ final class AdPagerAdapter extends PagerAdapter {
     }
 
     private View createItem(ViewGroup viewGroup, int position) {
-        NativeAd data = (NativeAd) ads.get(position);
+        NativeAd data = ads.get(position);
         // itemLayoutId is passed where createView expects totalCount, which becomes the item
         // layout.
         View view = manager.createView(data, itemLayoutId, pagerView.listener);

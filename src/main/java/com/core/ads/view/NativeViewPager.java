@@ -32,8 +32,7 @@ public class NativeViewPager extends ViewPager {
                     h = currentHeight;
                 }
             }
-            final int heightMeasureSpecNew = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
-            heightMeasureSpec = heightMeasureSpecNew;
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(h, MeasureSpec.EXACTLY);
         }
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }

@@ -52,8 +52,8 @@ public class FacebookSocialClient implements SocialClient {
     }
 
     @Override
-    public void share(String string, String path) {
-        SdkEnv.share(string + " " + path);
+    public void share(String text, String url) {
+        SdkEnv.share(text + " " + url);
     }
 
     @Override

@@ -30,13 +30,13 @@ public class Banner implements BannerAd {
 		adView = new g(context, placement, f.BANNER_320_50);
 		adView.setAdListener(new d() {
 			@Override
-			public final void a(c cVar) {
-				SdkLog.log("Banner#facebook error: "+cVar.g);
+			public final void a(c error) {
+				SdkLog.log("Banner#facebook error: "+error.g);
 				loaded = false;
 			}
 
 			@Override
-			public final void a(a_2 a_2Var) {
+			public final void a(a_2 ad) {
 				SdkLog.log("Banner#facebook ok");
 				loaded = true;
 				// The banner is handed to the container only once a load succeeds, so failures

@@ -13,26 +13,25 @@ import com.facebook.ads.l;
 import java.util.ArrayList;
 
 public final class FacebookNativeAd implements NativeAd {
-    String placementId;
-    String placementType;
+    String networkName;
+    String matrixName;
     l nativeAd;
 
-    public FacebookNativeAd(String unitId, String placement, l ad) {
-        placementId = unitId;
-        placementType = placement;
+    public FacebookNativeAd(String networkName, String matrixName, l ad) {
+        this.networkName = networkName;
+        this.matrixName = matrixName;
         nativeAd = ad;
     }
 
     @Override
     public final String getTitle() {
-        // The title returns the first constructor argument and the description the second, not the
-        // ad's own text.
-        return placementId;
+        // The title names the network, so AdManager2 finds the module that made the ad.
+        return networkName;
     }
 
     @Override
     public final String getDescription() {
-        return placementType;
+        return matrixName;
     }
 
     @Override

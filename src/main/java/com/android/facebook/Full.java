@@ -50,7 +50,7 @@ public class Full implements FullAd {
 	}
 
 	@Override
-	public boolean isReady(String s) {
+	public boolean isReady(String tag) {
 		if (interstitialAd == null) {
 			return false;
 		}

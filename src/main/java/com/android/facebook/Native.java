@@ -19,16 +19,14 @@ import java.util.EnumSet;
 
 public class Native implements NativeAdModule {
 	private o nativeAdLoader;
-	String placementId;
-	String adUnitId;
+	String matrixName;
+	String networkName;
 	int requestCount;
 
 	@Override
-	public void init(Context context, String unitId, String placement, SdkConfig.AdSlotConfig.AdSlotItem slot) {
-		// The arguments are stored crosswise: adUnitId takes the placement and placementId takes
-		// the unit id.
-		adUnitId = placement;
-		placementId = unitId;
+	public void init(Context context, String matrixName, String networkName, SdkConfig.AdSlotConfig.AdSlotItem slot) {
+		this.networkName = networkName;
+		this.matrixName = matrixName;
 		nativeAdLoader = new o(context, slot.id, slot.count);
 		nativeAdLoader.g = new o.a() {
 			@Override
@@ -37,8 +35,8 @@ public class Native implements NativeAdModule {
 			}
 
 			@Override
-			public final void a(c cVar) {
-				SdkLog.log("Native#facebook error: " + cVar.g);
+			public final void a(c error) {
+				SdkLog.log("Native#facebook error: " + error.g);
 			}
 		};
 		// start loading the native ads
@@ -81,7 +79,7 @@ public class Native implements NativeAdModule {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return new FacebookNativeAd(adUnitId, placementId, nativeAd);
+		return new FacebookNativeAd(networkName, matrixName, nativeAd);
 	}
 
 	@Override
@@ -102,8 +100,8 @@ public class Native implements NativeAdModule {
 	}
 
 	@Override
-	public View createView(int width, boolean child, NativeAd ad, NativeAd.NativeAdListener listener) {
-		return NativeAdView.create(SdkEnv.env().context, width, child, ad, listener);
+	public View createView(int itemLayoutId, boolean greenStyle, NativeAd ad, NativeAd.NativeAdListener listener) {
+		return NativeAdView.create(SdkEnv.env().context, itemLayoutId, greenStyle, ad, listener);
 	}
 
 	@Override

@@ -67,8 +67,8 @@ public class Native implements NativeAdModule {
 	}
 
 	@Override
-	public View createView(int width, boolean child, NativeAd ad, NativeAd.NativeAdListener listener) {
-		return NativeAdView.create(SdkEnv.env().context, width, child, ad, listener);
+	public View createView(int itemLayoutId, boolean greenStyle, NativeAd ad, NativeAd.NativeAdListener listener) {
+		return NativeAdView.create(SdkEnv.env().context, itemLayoutId, greenStyle, ad, listener);
 	}
 
 	@Override

@@ -42,7 +42,7 @@ public class Video implements VideoAd {
                 }
 
                 @Override
-                public void onVideoCompleted(final String s, final boolean b) {
+                public void onVideoCompleted(final String rewardItemKey, final boolean skipped) {
                     if (Video.this.callback != null) {
                         // rewardId is the value set by the latest show call; it returns to -1
                         // after each completed video so a later completion without show reports

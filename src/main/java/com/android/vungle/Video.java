@@ -28,7 +28,7 @@ public class Video implements VideoAd {
             vunglePub.init(context, appId);
             vunglePub.setEventListeners(new EventListener() {
                 @Override
-                public void onAdEnd(boolean b) {
+                public void onAdEnd(boolean wasCallToActionClicked) {
                     if (callback != null) {
                         callback.onVideoAdClosed();
                     }
@@ -39,18 +39,18 @@ public class Video implements VideoAd {
                 }
 
                 @Override
-                public void onAdUnavailable(String s) {
-                    SdkLog.log("Video#vungle error: " + s);
+                public void onAdUnavailable(String reason) {
+                    SdkLog.log("Video#vungle error: " + reason);
                 }
 
                 @Override
-                public void onAdPlayableChanged(boolean b) {
-                    SdkLog.log("Video#vungle playable? " + b);
+                public void onAdPlayableChanged(boolean isAdPlayable) {
+                    SdkLog.log("Video#vungle playable? " + isAdPlayable);
                 }
 
                 // A reward is granted on every view report, whatever the flag and counts say.
                 @Override
-                public void onVideoView(boolean b, int i, int i1) {
+                public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
                     SdkLog.log("Video#vungle finished");
                     if (callback != null) {
                         callback.onReceiveReward(true, rewardId);

@@ -99,17 +99,17 @@ public final class AdManager {
                 }
                 return false;
             case 2:
-                for (String sapi : instance.modules.keySet()) {
-                    NativeAdModule module = instance.modules.get(sapi);
+                for (String network : instance.modules.keySet()) {
+                    NativeAdModule module = instance.modules.get(network);
                     if (module.getType() > 0) {
                         return true;
                     }
                 }
                 return false;
             case 3:
-                for (String sapi : instance.modules.keySet()) {
-                    if (sapi.equals("our")) continue;
-                    NativeAdModule module = instance.modules.get(sapi);
+                for (String network : instance.modules.keySet()) {
+                    if (network.equals("our")) continue;
+                    NativeAdModule module = instance.modules.get(network);
                     if (module.getType() > 0) {
                         return true;
                     }
@@ -131,10 +131,10 @@ public final class AdManager {
                 // select any ad, just once
                 for (int i = instance.networks.length; i > 0; i--) {
                     // look for next
-                    String network = instance.networks[instance.retryCount];
-                    // Rotates the shared index; e.g. with 3 networks and retryCount 2 the next
+                    String network = instance.networks[instance.nextNetwork];
+                    // Rotates the shared index; e.g. with 3 networks and nextNetwork 2 the next
                     // call starts at 0.
-                    instance.retryCount = ++instance.retryCount % instance.networks.length;
+                    instance.nextNetwork = ++instance.nextNetwork % instance.networks.length;
 
                     view = instance.createViewByName(network, layoutId, listener);
                     if (view != null) {
@@ -145,8 +145,8 @@ public final class AdManager {
             case 3:
                 for (int i = instance.networks.length; i > 0; i--) {
                     // loop it
-                    String network = instance.networks[instance.retryCount];
-                    instance.retryCount = ++instance.retryCount % instance.networks.length;
+                    String network = instance.networks[instance.nextNetwork];
+                    instance.nextNetwork = ++instance.nextNetwork % instance.networks.length;
                     // prevent our ad here
                     if (network.equals("our")) continue;
                     view = instance.createViewByName(network, layoutId, listener);
@@ -159,20 +159,20 @@ public final class AdManager {
         return null;
     }
 
-    public static View getNativeAdView(String tag, int type, int maxWidth, int maxHeight, NativeAd.NativeAdListener listener, AdPagerView.PageScrollListener scrollListener) {
+    public static View getNativeAdView(String tag, int type, int itemLayoutId, int pagerLayoutId, NativeAd.NativeAdListener listener, AdPagerView.PageScrollListener scrollListener) {
         AdManager2 instance = AdManager2.getInstance(tag);
         if (instance.networks == null) return null;
         // Asks every known module to load first, so ads may be ready on a later call.
-        for (String module : instance.networks) {
-            NativeAdModule module2 = instance.modules.get(module);
-            if (module2 == null) continue;
-            module2.load();
+        for (String network : instance.networks) {
+            NativeAdModule module = instance.modules.get(network);
+            if (module == null) continue;
+            module.load();
         }
         ArrayList<NativeAd> ads;
         switch (type) {
             case 1:
                 // for #currentLayoutLevel, get one of each
-                int layoutLevel = instance.layoutId;
+                int layoutLevel = instance.maxCount;
                 // found it
                 ads = new ArrayList<>();
                 NativeAdModule ourModule = instance.modules.get("our");
@@ -186,25 +186,25 @@ public final class AdManager {
                     }
                 }
                 if (ads.size() > 0) {
-                    return AdPagerView.create(instance.context, instance, instance.adType, maxWidth, maxHeight, ads, listener, scrollListener);
+                    return AdPagerView.create(instance.context, instance, instance.pagerMode, itemLayoutId, pagerLayoutId, ads, listener, scrollListener);
                 }
                 return null;
             case 2:
                 // for #currentLayoutLevel, get one of each
-                layoutLevel = instance.layoutId;
+                layoutLevel = instance.maxCount;
                 // found it
                 ads = new ArrayList<>();
                 // Each pass takes one ready ad per network until layoutLevel ads are collected.
                 while (layoutLevel > 0) {
                     boolean added = false;
-                    for (String module : instance.networks) {
-                        NativeAdModule module2 = instance.modules.get(module);
+                    for (String network : instance.networks) {
+                        NativeAdModule module = instance.modules.get(network);
                         // load next
-                        if (module2 == null) continue;
+                        if (module == null) continue;
                         NativeAd data;
                         // take it
-                        if (module2.isReady()) {
-                            data = module2.getData();
+                        if (module.isReady()) {
+                            data = module.getData();
                             ads.add(data);
                             added = true;
                             --layoutLevel;
@@ -218,27 +218,27 @@ public final class AdManager {
                     if (!added) --layoutLevel;
                 }
                 if (ads.size() > 0) {
-                    return AdPagerView.create(instance.context, instance, instance.adType, maxWidth, maxHeight, ads, listener, scrollListener);
+                    return AdPagerView.create(instance.context, instance, instance.pagerMode, itemLayoutId, pagerLayoutId, ads, listener, scrollListener);
                 }
                 return null;
             case 3:
                 // for #currentLayoutLevel, get one of each
-                layoutLevel = instance.layoutId;
+                layoutLevel = instance.maxCount;
                 // found it
                 ads = new ArrayList<>();
                 while (layoutLevel > 0) {
                     boolean found = false;
-                    for (String module : instance.networks) {
+                    for (String network : instance.networks) {
                         // prevent our ad here
-                        if (module.equals("our")) continue;
-                        NativeAdModule module2 = instance.modules.get(module);
+                        if (network.equals("our")) continue;
+                        NativeAdModule module = instance.modules.get(network);
                         // load next
-                        if (module2 == null) continue;
+                        if (module == null) continue;
                         NativeAd data;
                         // take it
-                        if (module2.isReady()) {
+                        if (module.isReady()) {
                             found = true;
-                            data = module2.getData();
+                            data = module.getData();
                             ads.add(data);
 
                             --layoutLevel;
@@ -254,7 +254,7 @@ public final class AdManager {
                     if (!found) --layoutLevel;
                 }
                 if (ads.size() > 0) {
-                    return AdPagerView.create(instance.context, instance, instance.adType, maxWidth, maxHeight, ads, listener, scrollListener);
+                    return AdPagerView.create(instance.context, instance, instance.pagerMode, itemLayoutId, pagerLayoutId, ads, listener, scrollListener);
                 }
                 return null;
         }
@@ -312,8 +312,8 @@ public final class AdManager {
 
         for (String tag : config.nativeAds.keySet()) {
             // One native manager per tag, fetched by tag.
-            AdManager2 savanna = AdManager2.getInstance(tag);
-            savanna.init(context, tag, config.nativeAds.get(tag));
+            AdManager2 manager = AdManager2.getInstance(tag);
+            manager.init(context, tag, config.nativeAds.get(tag));
         }
     }
 }

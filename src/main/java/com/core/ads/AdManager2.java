@@ -26,16 +26,16 @@ public final class AdManager2 {
 		return manager;
 	}
 
-	int adType;
+	int pagerMode;
 
-	int retryCount;
+	int nextNetwork;
 	private final String ownNetwork = "our";
 	HashMap<String, NativeAdModule> modules;
 	Context context;
 	String[] networks;
 
-	int layoutId;
-	private boolean skipEnabled;
+	int maxCount;
+	private boolean greenStyle;
 
 	public final void init(Context context, String matrixName, AdSlotConfig slotConfig) {
 		modules = new HashMap<String, NativeAdModule>();
@@ -44,14 +44,14 @@ public final class AdManager2 {
 		// If the slot config is malformed, the remaining items are skipped, but the built-in
 		// network below is still created.
 		try {
-			adType = slotConfig.hide;
+			pagerMode = slotConfig.hide;
 			// The order is a comma list; entries are trimmed so "a, b" yields "a" and "b".
 			networks = slotConfig.order.split(",");
 			for (int i = 0; i < networks.length; i++) {
 				networks[i] = networks[i].trim();
 			}
-			skipEnabled = slotConfig.greenStyle;
-			layoutId = slotConfig.maxCount;
+			greenStyle = slotConfig.greenStyle;
+			maxCount = slotConfig.maxCount;
 
 			for (AdSlotItem item : slotConfig.items) {
 				createModule(context, matrixName, item.name, item);
@@ -81,7 +81,7 @@ public final class AdManager2 {
 	/**
 	 * Returns null when the network is unknown or still not ready after one load attempt.
 	 */
-	final View createViewByName(String networkName, int totalCount, NativeAd.NativeAdListener listener) {
+	final View createViewByName(String networkName, int itemLayoutId, NativeAd.NativeAdListener listener) {
 		if (modules.containsKey(networkName)) {
 			NativeAdModule module = modules.get(networkName);
 			if (!module.isReady()) {
@@ -89,7 +89,7 @@ public final class AdManager2 {
 			}
 
 			if (module.isReady()) {
-				return createView(module.getData(), totalCount, listener);
+				return createView(module.getData(), itemLayoutId, listener);
 			}
 		}
 		return null;
@@ -99,10 +99,10 @@ public final class AdManager2 {
 	 * The module is looked up by the ad's title, so the title must equal a registered network name
 	 * or mod is null.
 	 */
-	public final View createView(NativeAd data, int totalCount, NativeAd.NativeAdListener listener) {
+	public final View createView(NativeAd data, int itemLayoutId, NativeAd.NativeAdListener listener) {
 		String network = data.getTitle();
 		NativeAdModule mod = modules.get(network);
-		View adView = mod.createView(totalCount, skipEnabled, data, listener);
+		View adView = mod.createView(itemLayoutId, greenStyle, data, listener);
 		// The tag records the owning network so unbindView can route back to the same module.
 		adView.setTag(network);
 		return adView;

@@ -144,14 +144,14 @@ public final class FullAdManager implements EventBus.EventListener {
         return todayReset;
     }
 
-    private FullAd createAd(Context context, HashMap<String, FullAd> apis, String api, String id2) {
-        SdkLog.log("FullAds#create full " + api + " id " + id2);
+    private FullAd createAd(Context context, HashMap<String, FullAd> apis, String api, String id) {
+        SdkLog.log("FullAds#create full " + api + " id " + id);
         final String clzName = String.format("com.android.%s.Full", api);
         FullAd fullAd = null;
         try {
             Class<?> clz = Class.forName(clzName);
             fullAd = clz.asSubclass(FullAd.class).newInstance();
-            fullAd.load(context, id2, listener);
+            fullAd.load(context, id, listener);
             if (apis != null) {
                 apis.put(api, fullAd);
             }

@@ -20,7 +20,7 @@ public interface NativeAdModule {
 
     NativeAd getData();
 
-    View createView(int idx, boolean showButton, NativeAd data, NativeAd.NativeAdListener listener);
+    View createView(int itemLayoutId, boolean greenStyle, NativeAd data, NativeAd.NativeAdListener listener);
 
     void unbindView(View view);
 }

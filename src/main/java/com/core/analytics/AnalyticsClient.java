@@ -29,8 +29,8 @@ public interface AnalyticsClient {
 	public void startLevel(String level);
 	public void finishLevel(String level);
 	public void failLevel(String level);
-	public void buy(String string, int length, double price);
-	public void use(String string, int num, double price);
-	public void bonus(String string, int length, double price, int channelId);
-	public void pay(double cost, String currencyType, int channelId, double price);
+	public void buy(String item, int amount, double price);
+	public void use(String item, int amount, double price);
+	public void bonus(String item, int amount, double price, int trigger);
+	public void pay(double cash, String item, int amount, double price);
 }

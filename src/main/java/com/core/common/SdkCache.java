@@ -65,25 +65,25 @@ public class SdkCache {
 
 	}
 
-	public String makeUri(String url, boolean forceInternal) {
-		return "file://" + this.makeName(url, forceInternal);
+	public String makeUri(String url, boolean external) {
+		return "file://" + this.makeName(url, external);
 	}
 
 	/**
-	 * With forceInternal, a key starting "3f" goes to externalCacheDir + "3f/" + the rest of the
+	 * With external, a key starting "3f" goes to externalCacheDir + "3f/" + the rest of the
 	 * key. Otherwise the whole key is appended to internalCacheDir.
 	 */
-	public String makeName(String url, boolean forceInternal) {
+	public String makeName(String url, boolean external) {
 		String key = SdkEnv.md5(url);
-		return forceInternal ? this.externalCacheDir + key.substring(0, 2) + "/" + key.substring(2) : this.internalCacheDir + key;
+		return external ? this.externalCacheDir + key.substring(0, 2) + "/" + key.substring(2) : this.internalCacheDir + key;
 	}
 
-	public void cacheAsset(String url, boolean forceInternal) {
+	public void cacheAsset(String url, boolean external) {
 		try (InputStream in = this.openAsset(url)) {
 			byte[] data = new byte[in.available()];
 			// A compressed asset may give fewer bytes per read, so the whole array is filled.
 			new DataInputStream(in).readFully(data);
-			try (FileOutputStream out = openOutputStream(this.makeName(url, forceInternal))) {
+			try (FileOutputStream out = openOutputStream(this.makeName(url, external))) {
 				out.write(data);
 				out.getFD().sync();
 			}
@@ -93,8 +93,8 @@ public class SdkCache {
 
 	}
 
-	public void cacheUrl(final int requestId, String url, final boolean forceInternal, final CacheCallback callback) {
-		String path = this.makeName(url, forceInternal);
+	public void cacheUrl(final int requestId, String url, final boolean external, final CacheCallback callback) {
+		String path = this.makeName(url, external);
 		// A file already cached calls back at once on the caller's thread. Otherwise the callback
 		// comes from the request.
 		if (fileExists(path)) {
@@ -104,7 +104,7 @@ public class SdkCache {
 				@Override
 				public void onSuccess(HttpURLConnection conn) {
 					try {
-						if(cacheInputStream(url, conn.getInputStream(), forceInternal)) {
+						if(cacheInputStream(url, conn.getInputStream(), external)) {
 							callback.onSuccess(requestId, path);
 						} else {
 							callback.onFailure(requestId);
@@ -124,14 +124,14 @@ public class SdkCache {
 		}
 	}
 
-	public String cacheUrl(final String url, final boolean forceInternal) {
-		String path = this.makeName(url, forceInternal);
+	public String cacheUrl(final String url, final boolean external) {
+		String path = this.makeName(url, external);
 		if (!fileExists(path)) {
 			this.executor.execute(new Request(url) {
 				@Override
 				public void onSuccess(HttpURLConnection conn) {
 					try {
-						cacheInputStream(url, conn.getInputStream(), forceInternal);
+						cacheInputStream(url, conn.getInputStream(), external);
 					} catch (Exception ex) {
 						throw rethrow(ex);
 					}
@@ -143,8 +143,8 @@ public class SdkCache {
 		return path;
 	}
 
-	public void cache(String key, byte[] data, boolean forceInternal) {
-		try (FileOutputStream out = openOutputStream(makeName(key, forceInternal))) {
+	public void cache(String key, byte[] data, boolean external) {
+		try (FileOutputStream out = openOutputStream(makeName(key, external))) {
 			out.write(data);
 			out.getFD().sync();
 		} catch (Exception ex) {
@@ -153,8 +153,8 @@ public class SdkCache {
 
 	}
 
-	public void cacheBitmap(String key, Bitmap bm, boolean forceInternal) {
-		try (FileOutputStream out = openOutputStream(this.makeName(key, forceInternal))) {
+	public void cacheBitmap(String key, Bitmap bm, boolean external) {
+		try (FileOutputStream out = openOutputStream(this.makeName(key, external))) {
 			// PNG is lossless, so the quality argument has no effect.
 			bm.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.getFD().sync();
@@ -164,11 +164,11 @@ public class SdkCache {
 
 	}
 
-	public boolean cacheInputStream(String key, InputStream in, boolean forceInternal) {
+	public boolean cacheInputStream(String key, InputStream in, boolean external) {
 		boolean success = false;
 
 		try {
-			String name = this.makeName(key, forceInternal);
+			String name = this.makeName(key, external);
 			// Writing under a ".td" name and then renaming keeps a half-written file from passing
 			// fileExists or has().
 			String tempName = name + ".td";
@@ -211,18 +211,18 @@ public class SdkCache {
 		return file.exists();
 	}
 
-	public boolean has(String key, boolean forceInternal) {
-		return (new File(this.makeName(key, forceInternal))).exists();
+	public boolean has(String key, boolean external) {
+		return (new File(this.makeName(key, external))).exists();
 	}
 
-	public String readSecureText(String key, boolean assets, boolean forceInternal) {
+	public String readSecureText(String key, boolean assets, boolean external) {
 		String text = null;
 		try {
 			InputStream in;
 			if(assets) {
 				in = this.openAsset(key);
 			} else {
-				in = this.openCache(key, forceInternal);
+				in = this.openCache(key, external);
 			}
 
 			try (in) {
@@ -277,7 +277,7 @@ public class SdkCache {
 	 * From API 11 the decode reuses recycledBitmap's memory. Before that it is recycled first and
 	 * must not be used again. Any failure, including OutOfMemoryError, returns null.
 	 */
-	public Bitmap readBitmap(String key, Bitmap recycledBitmap, boolean forceInternal) {
+	public Bitmap readBitmap(String key, Bitmap recycledBitmap, boolean external) {
 		Bitmap result = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -287,7 +287,7 @@ public class SdkCache {
 				recycledBitmap.recycle();
 			}
 
-			result = BitmapFactory.decodeFile(this.makeName(key, forceInternal), options);
+			result = BitmapFactory.decodeFile(this.makeName(key, external), options);
 		} catch (Exception | Error ex) {
 			;
 		}
@@ -298,11 +298,11 @@ public class SdkCache {
 	/**
 	 * Returns null when the file cannot be opened.
 	 */
-	public FileInputStream openCache(String key, boolean forceInternal) {
+	public FileInputStream openCache(String key, boolean external) {
 		FileInputStream fis = null;
 
 		try {
-			fis = new FileInputStream(this.makeName(key, forceInternal));
+			fis = new FileInputStream(this.makeName(key, external));
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -325,7 +325,7 @@ public class SdkCache {
 		return is;
 	}
 
-	public String readText(String url, boolean ofAsset, boolean forceInternal) {
+	public String readText(String url, boolean ofAsset, boolean external) {
 		String text = null;
 
 		try {
@@ -333,7 +333,7 @@ public class SdkCache {
 			if (ofAsset) {
 				in = this.openAsset(url);
 			} else {
-				in = this.openCache(url, forceInternal);
+				in = this.openCache(url, external);
 			}
 
 			try (in) {

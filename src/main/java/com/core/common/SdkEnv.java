@@ -259,8 +259,8 @@ public class SdkEnv {
 	 */
 	private static void resolveAndStart(Context context, String url, Intent intent) {
 		intent.setData(Uri.parse(url));
-		PackageManager meneger = context.getPackageManager();
-		List<ResolveInfo> resolveInfoList = meneger.queryIntentActivities(intent, 0);
+		PackageManager manager = context.getPackageManager();
+		List<ResolveInfo> resolveInfoList = manager.queryIntentActivities(intent, 0);
 		if (resolveInfoList.size() > 0) {
 			ResolveInfo info = resolveInfoList.get(0);
 			String pk = info.activityInfo.packageName;

@@ -17,7 +17,7 @@ public interface SocialClient {
 	
 	public void onCreate(Activity activity);
 	public void login(Activity activity, SocialListener listener);
-	public void share(String string, String path);
+	public void share(String text, String url);
 	public boolean isLoggedIn();
 	public String getUserId();
 	public String getUserName();

@@ -57,8 +57,6 @@ final class AdPagerAdapter extends PagerAdapter {
 
     private View createItem(ViewGroup viewGroup, int position) {
         NativeAd data = ads.get(position);
-        // itemLayoutId is passed where createView expects totalCount, which becomes the item
-        // layout.
         View view = manager.createView(data, itemLayoutId, pagerView.listener);
         viewGroup.addView(view);
         return view;

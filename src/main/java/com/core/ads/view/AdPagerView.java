@@ -12,7 +12,7 @@ import com.core.common.SdkEnv;
 import java.util.ArrayList;
 
 /**
- * Hosts a ViewPager inflated from pagerId, whose pager must carry the tag "view_pager".
+ * Hosts a ViewPager inflated from pagerLayoutId, whose pager must carry the tag "view_pager".
  */
 public final class AdPagerView extends FrameLayout {
 
@@ -25,14 +25,14 @@ public final class AdPagerView extends FrameLayout {
     private ViewPager pager;
     private PageScrollListener hideListener;
 
-    public static AdPagerView create(Context context, AdManager2 manager, int mode, int totalCount, int pagerId, ArrayList<NativeAd> adList, NativeAd.NativeAdListener listener, PageScrollListener hideListener) {
+    public static AdPagerView create(Context context, AdManager2 manager, int mode, int itemLayoutId, int pagerLayoutId, ArrayList<NativeAd> adList, NativeAd.NativeAdListener listener, PageScrollListener hideListener) {
         AdPagerView adPagerView = new AdPagerView(context);
-        LayoutInflater.from(context).inflate(pagerId, adPagerView, true);
+        LayoutInflater.from(context).inflate(pagerLayoutId, adPagerView, true);
         adPagerView.mode = mode;
         adPagerView.listener = listener;
         adPagerView.pager = ((ViewPager) adPagerView.findViewWithTag("view_pager"));
         adPagerView.pager.setClipToPadding(false);
-        AdPagerAdapter adapter = new AdPagerAdapter(adPagerView, adList, manager, totalCount);
+        AdPagerAdapter adapter = new AdPagerAdapter(adPagerView, adList, manager, itemLayoutId);
         adPagerView.pager.setAdapter(adapter);
         adPagerView.setHideListener(hideListener);
         return adPagerView;
@@ -77,22 +77,22 @@ public final class AdPagerView extends FrameLayout {
             hideListener = listener;
             pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     // While moving between the blank page and the first ad, the offset (0 to 1) is
                     // reported; scrolling past page 1 cancels the pending auto-scroll.
-                    if (i == 0) {
-                        hideListener.onScroll(v);
-                    } else if (i > 1) {
+                    if (position == 0) {
+                        hideListener.onScroll(positionOffset);
+                    } else if (position > 1) {
                         SdkEnv.remove(autoScrollTask);
                     }
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

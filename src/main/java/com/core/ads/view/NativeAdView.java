@@ -16,11 +16,10 @@ public final class NativeAdView extends FrameLayout {
 
     NativeAd data;
 
-    public static NativeAdView create(Context context, int totalCount, boolean showButton, NativeAd data, NativeAd.NativeAdListener listener) {
+    public static NativeAdView create(Context context, int itemLayoutId, boolean greenStyle, NativeAd data, NativeAd.NativeAdListener listener) {
         NativeAdView itemView = new NativeAdView(context);
         itemView.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-        // The totalCount argument is used as the layout resource id here.
-        LayoutInflater.from(context).inflate(totalCount, itemView, true);
+        LayoutInflater.from(context).inflate(itemLayoutId, itemView, true);
         ImageView iconView;
         iconView = (ImageView) itemView.findViewWithTag("ad_image");
         if (iconView != null) {
@@ -43,11 +42,11 @@ public final class NativeAdView extends FrameLayout {
             descView.setText(data.getImageUrl());
         }
         View actionWrap = itemView.findViewWithTag("ad_action");
-        // When the green action view exists, showButton picks which of the two action views is
+        // When the green action view exists, greenStyle picks which of the two action views is
         // visible; the other is hidden.
         View actionWrap2 = itemView.findViewWithTag("ac_action_green");
         if (actionWrap2 != null) {
-            if (showButton) {
+            if (greenStyle) {
                 if (actionWrap != null) {
                     actionWrap.setVisibility(View.INVISIBLE);
                 }

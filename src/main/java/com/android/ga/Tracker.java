@@ -48,7 +48,7 @@ public class Tracker implements EventTracker {
 					Application application = (Application) appContext;
 					// Lifecycle callbacks are registered at most once and only on API 14 or later,
 					// where they exist.
-					if (Build.VERSION.SDK_INT >= 14 && !analytics.c) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && !analytics.c) {
 						application.registerActivityLifecycleCallbacks(analytics.new b());
 						analytics.c = true;
 					}

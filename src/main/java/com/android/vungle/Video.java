@@ -22,7 +22,7 @@ public class Video implements VideoAd {
     public void init(final Activity context, final String appId, final AdCallback callback) {
         // On API levels below 11 nothing is set up, so vunglePub stays null and isReady always
         // returns false.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             this.callback = callback;
             vunglePub = VunglePub.getInstance();
             vunglePub.init(context, appId);

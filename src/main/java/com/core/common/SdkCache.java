@@ -41,7 +41,7 @@ public class SdkCache {
 		this.context = context;
 		this.internalCacheDir = context.getFilesDir() + SdkEnv.CACHE_DIR;
 		ensureDirectory(this.internalCacheDir);
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			this.externalCacheDir = Environment.getExternalStorageDirectory() + SdkEnv.CACHE_DIR;
 			ensureDirectory(this.externalCacheDir);
 		} else {
@@ -281,7 +281,7 @@ public class SdkCache {
 		Bitmap result = null;
 		try {
 			BitmapFactory.Options options = new BitmapFactory.Options();
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				options.inBitmap = recycledBitmap;
 			} else {
 				recycledBitmap.recycle();

@@ -241,7 +241,7 @@ public class SdkEnv {
 			// The market: scheme is used only when the store app is installed and enabled.
 			// Otherwise the https link goes to whatever handles it.
 			if (hasPlayStore()) {
-				u = u.replace("https://play.google.com/store/apps/details?id=", "market://details?id=");
+				u = u.replace(GOOGLE_PALY_URL, "market://details?id=");
 				intent.setPackage("com.android.vending");
 				intent.setData(Uri.parse(u));
 				startActivitySafely(context, intent);
@@ -333,7 +333,7 @@ public class SdkEnv {
 	@SuppressLint("InlinedApi")
 	public static AlertDialog showDialog(Activity context, View v) {
 		final AlertDialog alertDialog;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertDialog = new AlertDialog.Builder(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create();
 		} else {
 			alertDialog = new AlertDialog.Builder(context).create();
@@ -359,7 +359,7 @@ public class SdkEnv {
 	@SuppressLint({ "InlinedApi", "NewApi" })
 	public static AlertDialog showDialog(Context context, View v, boolean focus) {
 		final AlertDialog alertDialog;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			alertDialog = new AlertDialog.Builder(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen).create();
 		} else {
 			alertDialog = new AlertDialog.Builder(context).create();

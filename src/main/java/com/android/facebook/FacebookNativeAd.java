@@ -82,11 +82,11 @@ public final class FacebookNativeAd implements NativeAd {
 
     @Override
     public final void setClickListener(View v, final NativeAdListener listener) {
-        ArrayList<View> arrayList = new ArrayList<>();
+        ArrayList<View> views = new ArrayList<>();
         // The list is filled from the view first, then the view and list are registered together,
         // so that order must stay.
-        nativeAd.a(arrayList, v);
-        nativeAd.a(v, arrayList);
+        nativeAd.a(views, v);
+        nativeAd.a(v, views);
         // Listeners are set after registration; only the click callback reaches the caller's
         // listener.
         this.nativeAd.c = new com.facebook.ads.h() {

@@ -68,12 +68,12 @@ public class EventBus {
 			// Listeners are called later through SdkEnv.post, not before sendEvent returns.
 			SdkEnv.post(new Runnable() {
 				public void run() {
-					ArrayList<WeakReference<EventListener>> list1 = EventBus.this.listenersByEvent.get(eventId);
-					if (list1 != null) {
+					ArrayList<WeakReference<EventListener>> list = EventBus.this.listenersByEvent.get(eventId);
+					if (list != null) {
 						// Walking backwards lets a dead reference be removed without skipping the
 						// next entry.
-						for(int i = list1.size() - 1; i >= 0; --i) {
-							WeakReference<EventListener> lRef = list1.get(i);
+						for(int i = list.size() - 1; i >= 0; --i) {
+							WeakReference<EventListener> lRef = list.get(i);
 							EventBus.EventListener l = lRef.get();
 							if (l != null) {
 								try {
@@ -82,7 +82,7 @@ public class EventBus {
 									e.printStackTrace();
 								}
 							} else {
-								list1.remove(lRef);
+								list.remove(lRef);
 							}
 						}
 					}
